@@ -118,7 +118,7 @@ public class DocData {
                         sig_t.keyword = sigobj.getString("keyword");
                         sig_t.position = sigobj.getString("position");
                         signatures.add(sig_t);
-                        LOG.i("#### DocData json signature:", String.valueOf(sig_t.keyword));
+                        LOG.i("#### DocData json signature:", sig_t.keyword);
                     }
                 }
             } catch (JSONException e) {
